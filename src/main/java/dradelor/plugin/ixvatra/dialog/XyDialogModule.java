@@ -14,6 +14,8 @@ import dradelor.sdk.support.core.EsProxy;
 import dradelor.sdk.support.module.IEsModule;
 
 public class XyDialogModule implements IEsModule {
+    private Context receiverContext;
+    private BroadcastReceiver testDialogReceiver;
 
     /**
      * 授权点播
@@ -66,25 +68,35 @@ public class XyDialogModule implements IEsModule {
     @Override
     public void init(Context context) {
         // Debug builds only: a broadcast triggers a test dialog. A type extra of 0, or none, shows
-        // the play dialog, and any other value shows the bind dialog. No result is reported.
-        if (BuildConfig.DEBUG) {
-            context.registerReceiver(new BroadcastReceiver() {
+        // the play dialog, and any other value shows the bind dialog. Nothing shows when no activity
+        // is on screen. No result is reported.
+        if (BuildConfig.DEBUG && testDialogReceiver == null) {
+            receiverContext = context;
+            testDialogReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String avatar = "https://cdn.example/files/avatar.jpg";
                     String nickname = "测试用户";
                     Activity activity = EsProxy.get().getTopActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     if (intent.getIntExtra("type", 0) == 0) {
                         XyDialogHelper.requestPlay(activity, avatar, nickname, true, null);
                     } else {
                         XyDialogHelper.requestBind(activity, avatar, nickname, null);
                     }
                 }
-            }, new IntentFilter("com.sunrain.action.TEST_DIALOG"));
+            };
+            context.registerReceiver(testDialogReceiver, new IntentFilter("com.sunrain.action.TEST_DIALOG"));
         }
     }
 
     @Override
     public void destroy() {
+        if (testDialogReceiver != null) {
+            receiverContext.unregisterReceiver(testDialogReceiver);
+            testDialogReceiver = null;
+        }
     }
 }

@@ -192,6 +192,10 @@ public class XyDialogModuleTest {
 
     @Test
     public void debugBroadcastOpensPlayForTypeZeroAndBindOtherwise() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sunrain.action.TEST_DIALOG"));
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
         showHostScreen();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.sunrain.action.TEST_DIALOG").putExtra("type", 0));
@@ -202,5 +206,21 @@ public class XyDialogModuleTest {
                 new Intent("com.sunrain.action.TEST_DIALOG").putExtra("type", 1));
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bind_dialog_allow));
+    }
+
+    @Test
+    public void debugReceiverIsRegisteredOnceAndReleasedAtDestroy() {
+        XyDialogModule module = new XyDialogModule();
+        module.init(RuntimeEnvironment.getApplication());
+        module.init(RuntimeEnvironment.getApplication());
+        assertEquals(2, testDialogReceivers());
+
+        module.destroy();
+        assertEquals(1, testDialogReceivers());
+    }
+
+    private static int testDialogReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.sunrain.action.TEST_DIALOG")).size();
     }
 }
