@@ -109,8 +109,8 @@ public class XyDialogHelper {
     }
 
     private static void setNickName(View view, String nickname) {
-        TextView ivNickname = view.findViewById(R.id.tv_dialog_user_name);
-        ivNickname.setText(nickname);
+        TextView tvNickname = view.findViewById(R.id.tv_dialog_user_name);
+        tvNickname.setText(nickname);
     }
 
     /**
