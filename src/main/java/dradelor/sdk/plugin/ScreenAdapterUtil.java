@@ -42,8 +42,7 @@ public class ScreenAdapterUtil {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View child = viewGroup.getChildAt(i);
-                adapterView(child);
+                adapterView(viewGroup.getChildAt(i));
             }
         }
         adapterLayoutParams(view);

@@ -159,7 +159,7 @@ public class XyDialogHelper {
 
     private static void applyRequestPlayResources(View dialogView) {
         setBackground(dialogView.findViewById(R.id.bottom_dialog_container), R.drawable.bg_xy_dialog_bottom);
-        setImage((ImageView) dialogView.findViewById(R.id.iv_dialog_bell), R.drawable.ic_bell);
+        setImage(dialogView.findViewById(R.id.iv_dialog_bell), R.drawable.ic_bell);
         setBackground(dialogView.findViewById(R.id.iv_dialog_avatar), R.drawable.bg_xy_dialog_avatar);
 
         Drawable buttonBg = getDrawable(R.drawable.bg_xy_dialog_button_dark);
@@ -170,7 +170,7 @@ public class XyDialogHelper {
     }
 
     private static void applyRequestBindResources(View dialogView) {
-        setImage((ImageView) dialogView.findViewById(R.id.iv_bind_dialog_bg), R.drawable.ic_dialog_bg);
+        setImage(dialogView.findViewById(R.id.iv_bind_dialog_bg), R.drawable.ic_dialog_bg);
         setBackground(dialogView.findViewById(R.id.iv_dialog_avatar), R.drawable.bg_xy_dialog_avatar);
 
         Drawable buttonBg = getDrawable(R.drawable.bg_xy_bind_button_dark);
